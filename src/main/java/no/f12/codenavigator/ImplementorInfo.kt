@@ -1,0 +1,6 @@
+package no.f12.codenavigator
+
+data class ImplementorInfo(
+    val className: String,
+    val sourceFile: String,
+)
