@@ -1,0 +1,5 @@
+package shop;
+
+public interface Repository {
+    String find(String id);
+}

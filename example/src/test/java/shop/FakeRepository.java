@@ -1,0 +1,7 @@
+package shop;
+
+public class FakeRepository implements Repository {
+    public String find(String id) {
+        return id;
+    }
+}
