@@ -29,7 +29,7 @@ class CodeNavigatorPluginTest {
         properties.forEach { (name, value) -> project.extensions.extraProperties.set(name, value) }
         project.pluginManager.apply("java")
         project.pluginManager.apply("no.f12.code-navigator")
-        val sourceSets = project.property("sourceSets") as SourceSetContainer
+        val sourceSets = project.extensions.getByType(SourceSetContainer::class.java)
         copyClasses(sourceSets.getByName("main").output.classesDirs.first(), PoliteGreeter::class, LoudGreeter::class)
         copyClasses(sourceSets.getByName("test").output.classesDirs.first(), FakeGreeter::class)
         val task = project.tasks.getByName(taskName)
